@@ -32,7 +32,7 @@ public class AspectRatioImageView extends ImageView
 
         // Indices 0-3 of the styleable array are the adjust flags, height ratio, reference view id
         // and width ratio.
-        TypedArray a = context.obtainStyledAttributes(attr, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attr, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 of the "adjust" flags adjusts the height, bit 2 the width.
         adjustHeight = (a.getInt(0, 0) & 1) == 1;
         adjustWidth = (a.getInt(0, 0) & 2) == 2;

@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev759040.app1005009.ads.AdPlacements;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -525,8 +527,8 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
     
     @Override
@@ -639,12 +641,12 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                             }
                         };
 
-                        new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
+                        new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
                                 // Show the dialog to the user.
-                                .a()
+                                .create()
                                 .show();
 
                     }
@@ -806,8 +808,8 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
             this.recyclerView.setAdapter(adapter);
          }
         
-        AdBannerLoader.loadBanner(this,
-                (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this,
+                (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
     }
 
     @Override

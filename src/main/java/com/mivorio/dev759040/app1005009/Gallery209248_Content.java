@@ -48,9 +48,9 @@ import java.util.Map;
 /**
  * Detail screen that pages through the photos listed in R.array.Gallery209248_photo_files, with
  * caption toggling, sharing and set-as-wallpaper. It registers itself as the pager's listener in
- * onCreate, so the pager calls the a and b methods below.
+ * onCreate, so the pager calls the OnPageChangeListener methods below.
  */
-public class Gallery209248_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery209248_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static com.mivorio.dev759040.app1005009.MivorioActivity.ThemeHelper parentChecker = new com.mivorio.dev759040.app1005009.MivorioActivity.ThemeHelper();
     PhotoPagerAdapter pagerAdapter;
@@ -187,11 +187,11 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(msg)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(msg)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
                         requestCode);
@@ -292,7 +292,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int idx) {
         if (!wallpaperEnabled) return;
-        if (Build.VERSION.SDK_INT < 9 && !ExternalIntentHelper.useExternalIntents()) {
+        if (Build.VERSION.SDK_INT < 9 && !ExternalIntentHelper.isSupported()) {
             // Older platforms: set the wallpaper stream directly
             String imageAsset = getPhotoAssetPath(idx);
             if (imageAsset == "") return;
@@ -377,7 +377,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     /**
@@ -385,13 +385,13 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      * state, without animation.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         // Clears pager.pendingState, then syncs the newly selected page's caption without
         // animation.
         pager.pendingState = null;
@@ -434,7 +434,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
     protected boolean isDetailActivity() { return true; }
 
     @Override
-    protected boolean isParentReachable() { return parentChecker.isTheme(this, "material"); }
+    protected boolean isParentReachable() { return parentChecker.matchesTheme(this, "material"); }
 
     @Override
     protected boolean isToolbarEnabled() { return true; }
@@ -484,7 +484,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
         // "CaptionState" is the key shared with onSaveInstanceState and onRestoreInstanceState. A
         // missing key means captions are shown.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        displayOptions = ImageLoader.create(this);
+        displayOptions = ImageLoader.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -497,7 +497,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
             // The index_position extra picks the starting page. When it is missing or -1, the
             // pager stays on its first page.
             int startIndex = getIntent().getExtras() != null ? getIntent().getExtras().getInt("index_position", -1) : -1;
-            if (startIndex != -1) pager.setCurrentPage(startIndex, false);
+            if (startIndex != -1) pager.setCurrentItem(startIndex, false);
         }
         AdBannerLoader.load(this,
                 (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacements.CONTENT);
