@@ -76,6 +76,8 @@ public class GalleryIndexTest
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
         int photos = activity.getResources().getStringArray(R.array.Gallery209248_photo_index_files).length;
         assertEquals(photos, grid.getChildCount());
+        // 4 dp between neighbouring cells (1 px a dp here).
+        assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
         for (int i = 0; i < photos; i++)
         {
             assertNotNull("cell " + i, thumbnail(activity, i).getDrawable());
