@@ -57,8 +57,8 @@ public abstract class MivorioActivity extends AppCompatActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        String[] parents = getParentClassNamesArray();
-        if (item.getItemId() == android.R.id.home && parents != null && parents.length > 0)
+        String[] parents = item.getItemId() == android.R.id.home ? getParentClassNamesArray() : null;
+        if (parents != null && parents.length > 0)
         {
             Intent upIntent = new Intent();
             upIntent.setClassName(this, parents[0]);
