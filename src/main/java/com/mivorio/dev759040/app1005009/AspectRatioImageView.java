@@ -64,8 +64,9 @@ public class AspectRatioImageView extends ImageView
         if (referenceViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0))
         {
             View referenceView = null;
-            // Only ancestors are searched, and the nearest one with the id wins.
-            for (ViewParent vp = this.getParent(); vp != null; vp = vp.getParent())
+            // Only ancestor views are searched (the window's root is not a view), and the nearest
+            // one with the id wins.
+            for (ViewParent vp = this.getParent(); vp instanceof View; vp = vp.getParent())
             {
                 View parent = (View) vp;
                 if (parent.getId() == referenceViewId)

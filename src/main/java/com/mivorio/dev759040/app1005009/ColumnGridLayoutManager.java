@@ -26,7 +26,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         recyclerViewRef = new WeakReference<>(view);
         // Runs after the reference is stored, because computeSpanCount reads it.
         int spanCount = computeSpanCount(desiredColumns);
-        setSpanCount(spanCount);
+        super.setSpanCount(spanCount);
     }
 
     @Override
@@ -38,8 +38,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every call, including those with a computed count, overwrites desiredColumns, so later
-        // recomputes start from the last count set.
+        // Only a requested count is kept here; computed counts go to super.setSpanCount, so
+        // recomputes always start from the request.
         this.desiredColumns = spanCount;
     }
 
@@ -108,7 +108,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
             // The recycler has been laid out, now update the span count.
-            ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(desiredColumns));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(desiredColumns));
         }
     }
 }

@@ -436,6 +436,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                     {
                         contentUri = null;
                     }
+                    if (localCursor != null) localCursor.close();
 
                     if (contentUri != null)
                     {
@@ -480,6 +481,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                                             InputStream stream = getResources()
                                                     .getAssets().open(photoPath);
                                             WallpaperManager.getInstance(this).setStream(stream);
+                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2)
                                         {
@@ -511,6 +513,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                             .getAssets().open(
                                     photoPath);
                     WallpaperManager.getInstance(this).setStream(stream);
+                    stream.close();
                     getActivityTitleForAnalytics();
                 } catch (IOException e)
                 {

@@ -300,6 +300,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
                 wallpaperPending = true;
                 InputStream is = getResources().getAssets().open(imageAsset);
                 WallpaperManager.getInstance(this).setStream(is);
+                is.close();
                 getActivityTitleForAnalytics();
             }
             catch (IOException e) {
@@ -336,6 +337,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
             contentUri = this.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cur != null) cur.close();
         if (contentUri == null) return;
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         intent.setDataAndType(contentUri, "image/*");
@@ -362,6 +364,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(imageAsset);
                     WallpaperManager.getInstance(this).setStream(is);
+                    is.close();
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e) {

@@ -78,29 +78,49 @@ public class ReusableViewsTest
         capped.measure(exactly(1000), exactly(1000));
         assertEquals(150, capped.getMeasuredWidth());
         assertEquals(75, capped.getMeasuredHeight());
+
+        // No ancestor up to the window's root carries the id: the photo is not capped.
+        AspectRatioImageView uncapped = photoView(Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.adjust, "height|width")
+                .addAttribute(R.attr.referenceView, "@id/pager")
+                .addAttribute(R.attr.widthRatio, "0.5").build());
+        activity.setContentView(uncapped);
+        uncapped.measure(exactly(1000), exactly(1000));
+        assertEquals(1000, uncapped.getMeasuredWidth());
     }
 
-    private int spanCountOfAWideGrid()
+    private RecyclerView wideGrid()
     {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView grid = new RecyclerView(screen);
-        ColumnGridLayoutManager layout = new ColumnGridLayoutManager(screen, 3);
-        grid.setLayoutManager(layout);
+        grid.setLayoutManager(new ColumnGridLayoutManager(screen, 3));
         FrameLayout root = new FrameLayout(screen);
         root.addView(grid, new FrameLayout.LayoutParams(1400, 500));
         screen.setContentView(root);
         shadowOf(Looper.getMainLooper()).idle();
-        return layout.getSpanCount();
+        return grid;
+    }
+
+    private static int spanCount(RecyclerView grid)
+    {
+        return ((GridLayoutManager) grid.getLayoutManager()).getSpanCount();
     }
 
     @Test
     public void columnGridRaisesItsSpanCountOnlyOnTablets()
     {
         RuntimeEnvironment.setQualifiers("w1000dp-h800dp-normal-mdpi");
-        assertEquals(3, spanCountOfAWideGrid());
+        assertEquals(3, spanCount(wideGrid()));
         // 1000 px / 3 columns asks for 333 px columns; 1400 px fits four of 350 px best.
         RuntimeEnvironment.setQualifiers("w1000dp-h800dp-xlarge-mdpi");
-        assertEquals(4, spanCountOfAWideGrid());
+        RecyclerView grid = wideGrid();
+        assertEquals(4, spanCount(grid));
+        // Attached again, the count is worked out from the 3 columns asked for, not from 4.
+        ViewGroup root = (ViewGroup) grid.getParent();
+        root.removeView(grid);
+        root.addView(grid);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, spanCount(grid));
     }
 
     @Test
