@@ -30,16 +30,14 @@ public class AspectRatioImageView extends ImageView
     {
         super(context, attr, defStyle);
 
-        // Indices 0-3 of the styleable array are the adjust flags, height ratio, reference view id
-        // and width ratio.
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.AspectRatioImageView, defStyle, 0);
         // Bit 1 of the "adjust" flags adjusts the height, bit 2 the width.
-        adjustHeight = (a.getInt(0, 0) & 1) == 1;
-        adjustWidth = (a.getInt(0, 0) & 2) == 2;
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 1) == 1;
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 2) == 2;
 
-        referenceViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        referenceViewId = a.getResourceId(R.styleable.AspectRatioImageView_referenceView, View.NO_ID);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         // All values must be read before the array is recycled.
         a.recycle();
@@ -48,11 +46,6 @@ public class AspectRatioImageView extends ImageView
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int wp = MeasureSpec.getMode(widthMeasureSpec);
-        int hp = MeasureSpec.getMode(heightMeasureSpec);
-        int wmax = MeasureSpec.getSize(widthMeasureSpec);
-        int hmax = MeasureSpec.getSize(heightMeasureSpec);
-
         int padh = getPaddingLeft() + getPaddingRight();
         int padv = getPaddingTop() + getPaddingBottom();
 
@@ -61,7 +54,7 @@ public class AspectRatioImageView extends ImageView
         double heightLimit = MeasureSpec.getSize(heightMeasureSpec) - padv;
 
         // Both ratios at 1.0 disable the ancestor cap even when a reference id is set.
-        if (referenceViewId != -1 && (widthRatio != 1.0 || heightRatio != 1.0))
+        if (referenceViewId != View.NO_ID && (widthRatio != 1.0 || heightRatio != 1.0))
         {
             View referenceView = null;
             // Only ancestor views are searched (the window's root is not a view), and the nearest
@@ -140,7 +133,7 @@ public class AspectRatioImageView extends ImageView
             }
             // Example: width limit 300 and a 200x100 drawable give height 150; the width spec is
             // passed on unchanged.
-            double dh = widthLimit * (double) d.getIntrinsicHeight() / dw;
+            double dh = widthLimit * d.getIntrinsicHeight() / dw;
             super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (dh + 0.5) + padv, MeasureSpec.EXACTLY));
         }
         else if (adjustWidth)
@@ -152,7 +145,7 @@ public class AspectRatioImageView extends ImageView
                 return;
             }
             // Mirror of the height case: the width follows the height limit.
-            double dw = heightLimit * (double) d.getIntrinsicWidth() / dh;
+            double dw = heightLimit * d.getIntrinsicWidth() / dh;
             super.onMeasure(MeasureSpec.makeMeasureSpec((int) (dw + 0.5) + padh, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
         else
