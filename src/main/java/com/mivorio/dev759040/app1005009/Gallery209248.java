@@ -181,9 +181,9 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                 // The adapter position becomes the menu item id, which onContextItemSelected reads
                 // back to find the photo.
                 if (Gallery209248.wallpaperEnabled)
-                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 if (Gallery209248.shareEnabled)
-                    menu.add(3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
     }
@@ -251,7 +251,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
 
             // getExternalStoragePublicDirectory exists from API 8; older builds build the same
             // Pictures path by hand. Both end in the "gallery example" subdirectory.
-            if (android.os.Build.VERSION.SDK_INT >= 8)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             {
                 dstDir = new File(Environment
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -394,7 +394,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
         // On API 9+ (or when the helper supports it), the copy is offered through an
         // ACTION_ATTACH_DATA chooser; otherwise the asset is written directly with
         // WallpaperManager.
-        if ((android.os.Build.VERSION.SDK_INT >= 9) || (ExternalIntentHelper.isSupported() == true))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (ExternalIntentHelper.isSupported() == true))
         {
             if (wallpaperEnabled == true)
             {
@@ -589,7 +589,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
 
         // An item id of -1 means getAdapterPosition() had no position when the menu was built, so
         // there is no photo to act on.
-        if (item.getItemId() == -1)
+        if (item.getItemId() == RecyclerView.NO_POSITION)
         {
             return super.onContextItemSelected(item);
         }

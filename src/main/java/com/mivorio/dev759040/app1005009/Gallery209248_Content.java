@@ -110,7 +110,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
         File photoDir;
         // getExternalStoragePublicDirectory exists from API 8. Older platforms build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             photoDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                     File.separator + "Example Gallery");
         } else {
@@ -292,7 +292,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int idx) {
         if (!wallpaperEnabled) return;
-        if (Build.VERSION.SDK_INT < 9 && !ExternalIntentHelper.isSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ExternalIntentHelper.isSupported()) {
             // Older platforms: set the wallpaper stream directly
             String imageAsset = getPhotoAssetPath(idx);
             if (imageAsset == "") return;
