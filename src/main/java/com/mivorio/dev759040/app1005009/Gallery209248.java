@@ -121,7 +121,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(
                 ViewGroup parent,
-                final int position)
+                final int viewType)
         {            
             final View itemView = LayoutInflater.from(parent.getContext()).
                     inflate(R.layout.index_grid_entry, parent, false);
@@ -153,7 +153,7 @@ public class Gallery209248 extends MivorioActivity implements PhotoSelectListene
                 {
                     // Square params of thumbnailSize on both sides keep every grid cell the same
                     // size.
-                    android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(layoutParams);
                 }        
             }

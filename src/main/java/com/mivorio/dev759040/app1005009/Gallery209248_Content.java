@@ -52,7 +52,7 @@ import java.util.Map;
  */
 public class Gallery209248_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static com.mivorio.dev759040.app1005009.MivorioActivity.ThemeHelper parentChecker = new com.mivorio.dev759040.app1005009.MivorioActivity.ThemeHelper();
+    private static ThemeHelper parentChecker = new ThemeHelper();
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     private int permissionRequestCode;
@@ -62,7 +62,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      * Computed once when the activity is built. When DeviceChecks reports wallpaper as
      * unsupported, the wallpaper menu and context items are never shown.
      */
-    private boolean wallpaperEnabled = true && !DeviceChecks.isWallpaperUnsupported();
+    private boolean wallpaperEnabled = !DeviceChecks.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     /**
@@ -79,7 +79,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      * line for the value to be read correctly.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader displayOptions = null;
+    private ImageLoader imageLoader = null;
 
     private Uri exportPhotoToPictures(int idx, boolean isWallpaperExport) {
         Uri srcUri;
@@ -176,10 +176,10 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
                 String msg = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // Only the positive button asks for the permission again; any other choice
                         // drops the request.
-                        switch (paramInt) {
+                        switch (which) {
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery209248_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE} ,
                                         permissionRequestCode);
@@ -207,8 +207,8 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
      */
     private void updateFragmentCaptions(int index, boolean captionVisible, boolean animate) {
         if (index >= 0 && index < pagerAdapter.getCount()) {
-            PhotoViewerFragment ff = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
-            if (ff != null) ff.setCaptionVisible(captionVisible, animate);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, index);
+            if (fragment != null) fragment.setCaptionVisible(captionVisible, animate);
         }
     }
 
@@ -220,12 +220,12 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
         BufferedInputStream is = null;
         BufferedOutputStream os = null;
         try {
-            int x;
+            int len;
             byte[] buffer = new byte[8192];
             is = new BufferedInputStream(afd.createInputStream());
             os = new BufferedOutputStream(new FileOutputStream(outFile));
-            while ((x = is.read(buffer)) != -1) {
-                os.write(buffer, 0, x);
+            while ((len = is.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
             }
         }
         catch (IOException e) {
@@ -380,7 +380,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -487,7 +487,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
         // "CaptionState" is the key shared with onSaveInstanceState and onRestoreInstanceState. A
         // missing key means captions are shown.
         captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault;
-        displayOptions = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         this.registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -701,7 +701,7 @@ public class Gallery209248_Content extends MivorioActivity implements ViewPager.
                 // Titles and captions are read at the same index, so both arrays need at least as
                 // many entries as the files array.
                 if (photoAssetArray != null && photoTitleArray != null && photoCaptionArray != null) {
-                    result = PhotoViewerFragment.newInstance("Gallery209248/gallery_1005009_759040_209248/" + photoAssetArray[index], photoTitleArray[index], photoCaptionArray[index], captionsVisible, displayOptions);
+                    result = PhotoViewerFragment.newInstance("Gallery209248/gallery_1005009_759040_209248/" + photoAssetArray[index], photoTitleArray[index], photoCaptionArray[index], captionsVisible, imageLoader);
                 }
             }
             return result;
